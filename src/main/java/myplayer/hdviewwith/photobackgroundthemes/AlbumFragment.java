@@ -51,20 +51,20 @@ public class AlbumFragment extends Fragment {
 	int clickedPosition;
 
 	@Override
-	public void u() {
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+	public void onResume() {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// The stored "image" value is parsed as a URI and opened through the content resolver.
-		String userSelectedImageSource = preferences.getString("image", String.valueOf(m().getDrawable(R.drawable.defaultback)));
+		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
 		try {
-			InputStream inputStream = l().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource));
+			InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource));
 			background = Drawable.createFromStream(inputStream, userSelectedImageSource.toString());
 			backgroundLayout.setBackground(background);
 		} catch (FileNotFoundException e) {
-			background = m().getDrawable(R.drawable.defaultback);
+			background = getResources().getDrawable(R.drawable.defaultback);
 		}
 		// Redraws the rows so that getView reads the colour preference again.
 		adapter.notifyDataSetChanged();
-		super.u();
+		super.onResume();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class AlbumFragment extends Fragment {
 
 		firstLinearLayout = (LinearLayout) viewFragment.findViewById(R.id.firstlinear);
 
-		progressDialog = new ProgressDialog(l());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Please Wait Ads is Loading");
 
 		/**
@@ -81,8 +81,8 @@ public class AlbumFragment extends Fragment {
 		 */
 		// admob
 
-		interstitialAd = new com.google.android.gms.ads.InterstitialAd(l());
-		interstitialAd.setAdUnitId(AdConstants.interstitialAdUnitId);
+		interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+		interstitialAd.setAdUnitId(AdConstants.adInter);
 		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
 			public void c() {
@@ -98,7 +98,7 @@ public class AlbumFragment extends Fragment {
 				String albumFileName = albumCursor.getString(albumColumnIndex);
 				// An album with no name opens nothing.
 				if (null != albumFileName) {
-					Intent intent = new Intent(j(), AllVideoDataList.class);
+					Intent intent = new Intent(getContext(), AllVideoDataList.class);
 					intent.putExtra("albumfilename", albumFileName);
 					intent.putExtra("album", albumType);
 					startActivity(intent);
@@ -125,15 +125,15 @@ public class AlbumFragment extends Fragment {
 
 		backgroundLayout = (LinearLayout) viewFragment.findViewById(R.id.ll);
 
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
-		String userSelectedImageSource = preferences.getString("image", String.valueOf(m().getDrawable(R.drawable.defaultback)));
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
 
 		try {
-			InputStream inputStream = l().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource));
+			InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource));
 			background = Drawable.createFromStream(inputStream, userSelectedImageSource.toString());
 			backgroundLayout.setBackground(background);
 		} catch (FileNotFoundException e) {
-			background = m().getDrawable(R.drawable.defaultback);
+			background = getResources().getDrawable(R.drawable.defaultback);
 		}
 		try {
 
@@ -158,13 +158,13 @@ public class AlbumFragment extends Fragment {
 	private void loadAlbums() {
 		// The "DISTINCT " prefix makes each album appear once; rows are sorted by the device's
 		// localized collation.
-		albumCursor = l().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		albumCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { "DISTINCT " + MediaStore.Video.Media.ALBUM }, null, null,
 				MediaStore.Video.Media.ALBUM + " COLLATE LOCALIZED ASC");
 		// The row count is read once here; the list does not change size until the cursor is
 		// queried again.
 		albumCount = albumCursor.getCount();
-		adapter = new AlbumAdapter(l());
+		adapter = new AlbumAdapter(getActivity());
 		albumListView.setAdapter(adapter);
 		albumListView.setOnItemClickListener(itemClickListener);
 
@@ -208,7 +208,7 @@ public class AlbumFragment extends Fragment {
 			String userSelectedImageSource = preferences.getString("image", null);
 			// The colour is read on every row, so rows redrawn after the preference changes pick
 			// up the new tint.
-			int genreTextColor = preferences.getInt("key_color_type_1", m().getColor(R.color.default_action_bar));
+			int genreTextColor = preferences.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
 
 			ImageView imag = (ImageView) view.findViewById(R.id.imageView1);
 			imag.setColorFilter(genreTextColor);
@@ -256,7 +256,7 @@ public class AlbumFragment extends Fragment {
 				albumCursor.moveToPosition(position);
 				String albumFileName = albumCursor.getString(albumColumnIndex);
 				if (null != albumFileName) {
-					Intent intent = new Intent(j(), AllVideoDataList.class);
+					Intent intent = new Intent(getContext(), AllVideoDataList.class);
 					/*
 					 * pass the album name and the album mode
 					 */

@@ -57,10 +57,10 @@ public class AlertDialogFragment extends DialogFragment {
 		negativeTitle = (negativeTitle == null || negativeTitle.isEmpty()) ? getString(R.string.cancel) : negativeTitle;
 
 		Builder builder = new Builder(getActivity(),R.style.MyAlertDialogStyle);
-		builder.a(title);
-		builder.a(icon);
-		builder.b(message);
-		builder.a(positiveTitle, new DialogInterface.OnClickListener() {
+		builder.setTitle(title);
+		builder.setIcon(icon);
+		builder.setMessage(message);
+		builder.setPositiveButton(positiveTitle, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -74,7 +74,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 		// Only type 1 gets a negative button; any other type shows a single positive button.
 		if (type == 1) {
-			builder.b(negativeTitle, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negativeTitle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -84,7 +84,7 @@ public class AlertDialogFragment extends DialogFragment {
 			});
 		}
 
-		return builder.b();
+		return builder.create();
 	}
 
 

@@ -91,7 +91,7 @@ public class AllVideoDataList extends AppCompatActivity {
 
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         // statusText shows "LOADING..." until the banner loads, and onAdLoaded clears it.
-        adView = new com.facebook.ads.AdView(this, AdConstants.bannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView = new com.facebook.ads.AdView(this, AdConstants.fbBanner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -182,10 +182,10 @@ public class AllVideoDataList extends AppCompatActivity {
             public void onItemClick(AdapterView <?> parent, View view, int position, long id) {
 
 
-                MediaCursorHolder.columnIndex = MediaCursorHolder.cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                MediaCursorHolder.cursor.moveToPosition(position);
+                columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                videoCursor.moveToPosition(position);
                 Intent mainPlayerIntent = new Intent(AllVideoDataList.this, MainPlayerActivity.class);
-                String speciifcVideoPath=(MediaCursorHolder.cursor.getString(MediaCursorHolder.columnIndex));
+                String speciifcVideoPath=(videoCursor.getString(columnIndex));
                 File Videofile = new File(speciifcVideoPath);
                 Uri uri = FileProvider.getUriForFile(AllVideoDataList.this,
                         "myplayer.hdviewwith.photobackgroundthemes.provider",
@@ -264,7 +264,7 @@ public class AllVideoDataList extends AppCompatActivity {
 
                     // A failed thumbnail load is swallowed, so one bad file does not stop the row
                     // from being filled.
-                    Glide.with(context).load(artUriString).a().into(thumbimg);
+                    Glide.with(context).load(artUriString).centerCrop().into(thumbimg);
                 }
                 catch (Exception ioe){}
 

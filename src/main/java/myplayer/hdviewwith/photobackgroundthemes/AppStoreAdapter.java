@@ -59,7 +59,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
         holder.titleView.setSelected(true);
         // No image load is started while the activity is finishing.
         if (!activity.isFinishing()) {
-            Glide.a(activity).a(AdConstants.appIcons.get(position)).a(holder.iconView);
+            Glide.with(activity).load(AdConstants.appIcons.get(position)).into(holder.iconView);
         }
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {

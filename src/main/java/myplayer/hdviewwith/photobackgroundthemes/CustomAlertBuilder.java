@@ -23,7 +23,7 @@ class CustomAlertBuilder extends Builder {
 		super(context,R.style.MyAlertDialogStyle);
 
 		contentView = View.inflate(context, R.layout.dialog_custom, null);
-		super.b(contentView);
+		super.setView(contentView);
 
 		final View titleDivider = contentView.findViewById(R.id.title_divider);
 		iconView = contentView.findViewById(R.id.icon);
@@ -48,7 +48,7 @@ class CustomAlertBuilder extends Builder {
 	}
 
 	@Override
-	public Builder a(final int resourceId) {
+	public Builder setIcon(final int resourceId) {
 		// The base-class overrides forward to the setters, so callers using either name write into
 		// the custom views.
 		return setIconResource(resourceId);
@@ -60,7 +60,7 @@ class CustomAlertBuilder extends Builder {
 	}
 
 	@Override
-	public Builder a(final Drawable icon) {
+	public Builder setIcon(final Drawable icon) {
 		return setIconDrawable(icon);
 	}
 
@@ -71,7 +71,7 @@ class CustomAlertBuilder extends Builder {
 	}
 
 	@Override
-	public Builder a(final CharSequence text) {
+	public Builder setTitle(final CharSequence text) {
 		return setTitleText(text);
 	}
 
@@ -81,7 +81,7 @@ class CustomAlertBuilder extends Builder {
 	}
 
 	@Override
-	public Builder b(final CharSequence message) {
+	public Builder setMessage(final CharSequence message) {
 		return setMessageText(message);
 	}
 
@@ -96,7 +96,7 @@ class CustomAlertBuilder extends Builder {
 	}
 
 	@Override
-	public AlertDialog b() {
+	public AlertDialog create() {
 		// Blank or whitespace-only title and message hide their whole panels, so an unset field
 		// leaves no empty gap.
 		final boolean titleIsEmpty = titleView.getText().toString().trim().isEmpty();
@@ -108,6 +108,6 @@ class CustomAlertBuilder extends Builder {
 		if(messageIsEmpty) {
 			contentView.findViewById(R.id.message_panel).setVisibility(View.GONE);
 		}
-		return super.b();
+		return super.create();
 	}
 }

@@ -38,7 +38,7 @@ public class ExitAppActivity extends AppCompatActivity {
 
 
     private void loadNativeAd() {
-        nativeAd = new NativeAd(this, AdConstants.placementId);
+        nativeAd = new NativeAd(this, AdConstants.fbNative);
         nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -144,7 +144,7 @@ public class ExitAppActivity extends AppCompatActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              android.support.v4.app.a_2.a(ExitAppActivity.this);
+              android.support.v4.app.ActivityCompat.finishAffinity(ExitAppActivity.this);
             }
         });
 

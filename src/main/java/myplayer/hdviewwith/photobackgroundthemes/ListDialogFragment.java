@@ -73,9 +73,9 @@ public class ListDialogFragment extends DialogFragment {
 		// Built on CustomAlertBuilder, so the list sits in its custom panel under the themed title
 		// and icon.
 		Builder builder = new CustomAlertBuilder(getActivity()).setIconResource(icon).setTitleText(title).setCustomContent(view)
-				.a(cancelTitle, null);
+				.setPositiveButton(cancelTitle, null);
 
-		return builder.b();
+		return builder.create();
 	}
 
 	public void setListener(DialogCallback listener) {

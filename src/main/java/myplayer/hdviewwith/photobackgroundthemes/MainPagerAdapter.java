@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 /**
  * Two pages: position 0 is AlbumFragment and every other position is VideoListFragment.
  */
-public class MainPagerAdapter extends android.support.v4.app.q {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private Context context;
 
 	public MainPagerAdapter(Context context, FragmentManager fm) {
@@ -16,7 +16,7 @@ public class MainPagerAdapter extends android.support.v4.app.q {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		if (position == 0) {
 			return new AlbumFragment();
 		} else {
@@ -25,12 +25,12 @@ public class MainPagerAdapter extends android.support.v4.app.q {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Titles use R.string.Video and R.string.rectent; other positions return null.
 		switch (position) {
 			case 0:

@@ -235,7 +235,7 @@ public class PlayerSettingActivity extends AppCompatActivity {
 
         colorLayout = (LinearLayout) findViewById(R.id.txtback2);
         policyLayout = (LinearLayout) findViewById(R.id.txtpolicy);
-        rateLayout = (LinearLayout) findViewById(R.id.txtpolicy);
+        rateLayout = (LinearLayout) findViewById(R.id.txtpolicy2);
 
         //RATE THE APP
         rateLayout.setOnClickListener(new View.OnClickListener() {

@@ -117,9 +117,10 @@ public class ServiceNotify extends Service {
                     showNotification();
                     break;
             }
+        } else {
+            stopForeground(true);
+            stopSelf();
         }
-        stopForeground(true);
-        stopSelf();
         return START_NOT_STICKY;
     }
 

@@ -77,13 +77,13 @@ public class VideoListFragment extends Fragment {
             VideoListFragment.columnIndex = VideoListFragment.videoCursor
                     .getColumnIndexOrThrow("_data");
             VideoListFragment.videoCursor.moveToPosition(position);
-            Intent i = new Intent(j(),MainPlayerActivity.class);
+            Intent i = new Intent(getContext(),MainPlayerActivity.class);
             String path = VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex);
             File cPath = new File(path);
             // The returned Uri is not kept. The call still throws IllegalArgumentException when
             // the file lies outside the provider's configured roots, and the player then never
             // starts. The authority must match the provider declared in the manifest.
-            FileProvider.getUriForFile(VideoListFragment.this.j(), "myplayer.hdviewwith.photobackgroundthemes.provider", cPath);
+            FileProvider.getUriForFile(VideoListFragment.this.getContext(), "myplayer.hdviewwith.photobackgroundthemes.provider", cPath);
             Log.e("path",videoFiles.get(position).getPath()+"");
             i.putExtra("key_file_path", videoFiles.get(position).getPath());
             startActivity(i);
@@ -100,7 +100,7 @@ public class VideoListFragment extends Fragment {
                 MediaStore.Video.VideoColumns.MIME_TYPE, MediaStore.Video.Media.DURATION,
                 MediaStore.Video.VideoColumns.SIZE};
         String[] selectionArgs = new String[]{selectionArg};
-        videoCursor = l().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        videoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         // The row count is taken once here and the adapter reports this snapshot, so videos added
         // later appear only after the next load.
         videoCount = videoCursor.getCount();
@@ -112,7 +112,7 @@ public class VideoListFragment extends Fragment {
                 videoFiles.add(new File(currentPath));
             }
         }
-        videoList.setAdapter(new VideoAdapter(l()));
+        videoList.setAdapter(new VideoAdapter(getActivity()));
         videoList.setOnItemClickListener(itemClickListener);
 
 
@@ -123,18 +123,18 @@ public class VideoListFragment extends Fragment {
      * fails, the default drawable goes into the field but is not set on the layout.
      */
     @Override
-    public void u() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j());
-        String imagePath = sharedPreferences.getString("image", String.valueOf(m().getDrawable(R.drawable.defaultback)));
+    public void onResume() {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
         try {
-            InputStream inputStream2 = l().getContentResolver().openInputStream(Uri.parse(imagePath));
+            InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath));
             backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath.toString());
             backgroundLayout.setBackground(backgroundDrawable);
         } catch (FileNotFoundException e) {
-            backgroundDrawable = m().getDrawable(R.drawable.defaultback);
+            backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
         }
 
-        super.u();
+        super.onResume();
     }
 
     @Override
@@ -144,14 +144,14 @@ public class VideoListFragment extends Fragment {
         View Video_gridviewfragment = inflater.inflate(R.layout.videos_list, container, false);
         containerLayout = (LinearLayout)Video_gridviewfragment.findViewById(R.id.firstlinear);
         backgroundLayout = (RelativeLayout) Video_gridviewfragment.findViewById(R.id.l1);
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j());
-        String imagePath = sharedPreferences.getString("image", String.valueOf(m().getDrawable(R.drawable.defaultback)));
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
         try {
-            InputStream inputStream2 = l().getContentResolver().openInputStream(Uri.parse(imagePath));
+            InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath));
             backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath.toString());
             backgroundLayout.setBackground(backgroundDrawable);
         } catch (FileNotFoundException e) {
-            backgroundDrawable = m().getDrawable(R.drawable.defaultback);
+            backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
         }
         try {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -206,7 +206,7 @@ public class VideoListFragment extends Fragment {
             ImageView play_btn=(ImageView)child.findViewById(R.id.play_btn);
             // Started on every bind, so recycled rows restart the animation each time they scroll
             // into view.
-            play_btn.startAnimation(AnimationUtils.loadAnimation(l(), R.anim.couple_rotate1));
+            play_btn.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.couple_rotate1));
             final TextView title = (TextView) child
                     .findViewById(R.id.title);
             final TextView desc = (TextView) child
@@ -219,10 +219,10 @@ public class VideoListFragment extends Fragment {
             VideoListFragment.videoCursor.moveToPosition(position);
             String path = VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex);
             currentPath = VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex);
-            Glide.b(vContext)
-                    .a(path)
-                    .a()
-                    .a(thumbImage);
+            Glide.with(vContext)
+                    .load(path)
+                    .centerCrop()
+                    .into(thumbImage);
             VideoListFragment.columnIndex = VideoListFragment.videoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
             VideoListFragment.videoCursor.moveToPosition(position);
             title.setText(VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex));

@@ -1,0 +1,61 @@
+/* Stand-in for the Audience Network SDK's NativeAdBase: the part NativeAd and NativeBannerAd share; a load reports an ad with empty texts on the main thread (not the real SDK). */
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class NativeAdBase implements Ad {
+    private final String placementId;
+    private NativeAdListener listener;
+
+    NativeAdBase(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Reports onAdLoaded, or onError when the placement id is null or empty, on the main thread. */
+    public void loadAd() {
+        final boolean ok = placementId != null && !placementId.isEmpty();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                NativeAdListener l = listener;
+                if (l == null) {
+                    return;
+                }
+                if (ok) {
+                    l.onAdLoaded(NativeAdBase.this);
+                } else {
+                    l.onError(NativeAdBase.this, new AdError());
+                }
+            }
+        });
+    }
+
+    /** Nothing is registered by registerViewForInteraction, so there is nothing to undo. */
+    public void unregisterView() {
+    }
+
+    public String getAdvertiserName() {
+        return "";
+    }
+
+    public String getAdSocialContext() {
+        return "";
+    }
+
+    public String getSponsoredTranslation() {
+        return "";
+    }
+
+    public String getAdCallToAction() {
+        return "";
+    }
+
+    public boolean hasCallToAction() {
+        return false;
+    }
+}
