@@ -2,8 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
@@ -21,20 +19,6 @@ public class AdView extends FrameLayout implements Ad {
 
     /** Reports onAdLoaded, or onError when the placement id is null or empty, on the main thread. */
     public void loadAd() {
-        final boolean ok = placementId != null && !placementId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener l = listener;
-                if (l == null) {
-                    return;
-                }
-                if (ok) {
-                    l.onAdLoaded(AdView.this);
-                } else {
-                    l.onError(AdView.this, new AdError());
-                }
-            }
-        });
+        AdLoad.post(this, placementId, () -> listener);
     }
 }

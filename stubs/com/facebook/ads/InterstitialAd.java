@@ -20,24 +20,7 @@ public class InterstitialAd implements Ad {
 
     /** Reports onAdLoaded, or onError when the placement id is null or empty, on the main thread. */
     public void loadAd() {
-        final boolean ok = placementId != null && !placementId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    loaded = true;
-                }
-                InterstitialAdListener l = listener;
-                if (l == null) {
-                    return;
-                }
-                if (ok) {
-                    l.onAdLoaded(InterstitialAd.this);
-                } else {
-                    l.onError(InterstitialAd.this, new AdError());
-                }
-            }
-        });
+        loaded = AdLoad.post(this, placementId, () -> listener);
     }
 
     public boolean isAdLoaded() {

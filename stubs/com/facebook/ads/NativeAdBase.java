@@ -1,8 +1,6 @@
 /* Stand-in for the Audience Network SDK's NativeAdBase: the part NativeAd and NativeBannerAd share; a load reports an ad with empty texts on the main thread (not the real SDK). */
 package com.facebook.ads;
 
-import android.os.Handler;
-import android.os.Looper;
 
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
@@ -18,21 +16,7 @@ public abstract class NativeAdBase implements Ad {
 
     /** Reports onAdLoaded, or onError when the placement id is null or empty, on the main thread. */
     public void loadAd() {
-        final boolean ok = placementId != null && !placementId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                NativeAdListener l = listener;
-                if (l == null) {
-                    return;
-                }
-                if (ok) {
-                    l.onAdLoaded(NativeAdBase.this);
-                } else {
-                    l.onError(NativeAdBase.this, new AdError());
-                }
-            }
-        });
+        AdLoad.post(this, placementId, () -> listener);
     }
 
     /** Nothing is registered by registerViewForInteraction, so there is nothing to undo. */
