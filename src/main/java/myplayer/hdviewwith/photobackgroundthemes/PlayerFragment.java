@@ -401,6 +401,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
           activity.getWindow().setAttributes(layout);
         }
 
+        PlayerFragment.this.onTouch(v, event);
         return gestureDetector.onTouchEvent(event);
       }
     });

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -204,6 +205,28 @@ public class PlayerTest {
         idle(LENGTH);
         assertEquals("c.mp4", text(R.id.title));
         assertFalse(playing());
+    }
+
+    private void swipeOnRightHalf(float fraction) {
+        View root = PlayerFragment.getInstance().getView();
+        int height = PlayerFragment.getScreenHeight(controller.get());
+        float x = PlayerFragment.getScreenWidth(controller.get()) * 0.95f, y = height * 0.5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - height * fraction, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - height * fraction, 0));
+        idle(0);
+    }
+
+    @Test
+    public void eachVerticalSwipeStartsFromTheVolumeTheLastOneLeft() throws InterruptedException {
+        AudioManager audio = (AudioManager) open("b.mp4").getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        Thread.sleep(1000); // the swipe's gap after the player opened is read from the wall clock
+        swipeOnRightHalf(0.25f);
+        assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipeOnRightHalf(-0.25f);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     private void pickTimer(int row) {
