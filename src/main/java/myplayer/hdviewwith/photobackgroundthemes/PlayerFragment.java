@@ -1378,6 +1378,14 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
       startBackgroundService();
     }
     handler.removeCallbacks(progressUpdater);
+    // Saves where the current file was left, for the resume dialog.
+    if (mediaPlayer != null && playlistIndex >= 0 && playlistIndex < playlist.size())
+    {
+      SharedPreferences.Editor editor = p.edit();
+      editor.putInt("key_resume_playback_" + playlist.get(playlistIndex).getPath(),
+          mediaPlayer.getCurrentPosition());
+      editor.apply();
+    }
   }
 
   @Override

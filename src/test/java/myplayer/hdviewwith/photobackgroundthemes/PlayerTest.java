@@ -255,11 +255,12 @@ public class PlayerTest {
     }
 
     @Test
-    public void resumeDialogSeeksOnResumeAndNotOnCancel() {
-        prefs.edit().putBoolean("key_resume_playback", true)
-                .putInt("key_resume_playback_" + new File(dir, "b.mp4").getPath(), 90_000).commit();
+    public void leftPositionIsOfferedOnReopenAndResumeSeeksThere() {
+        prefs.edit().putBoolean("key_resume_playback", true).commit();
+        open("b.mp4");
+        idle(90_000);
         for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            open("b.mp4");
+            open("b.mp4"); // leaving the player saves where b.mp4 was
             ((AlertDialog) dialog(R.string.resume_playback).getDialog()).getButton(button).performClick();
             idle(0);
             assertNull(dialog(R.string.resume_playback));
