@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -55,11 +55,10 @@ public class AlbumFragment extends Fragment {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// The stored "image" value is parsed as a URI and opened through the content resolver.
 		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-		try {
-			InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource));
+		try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource))) {
 			background = Drawable.createFromStream(inputStream, userSelectedImageSource.toString());
 			backgroundLayout.setBackground(background);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			background = getResources().getDrawable(R.drawable.defaultback);
 		}
 		// Redraws the rows so that getView reads the colour preference again.
@@ -128,11 +127,10 @@ public class AlbumFragment extends Fragment {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
 
-		try {
-			InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource));
+		try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource))) {
 			background = Drawable.createFromStream(inputStream, userSelectedImageSource.toString());
 			backgroundLayout.setBackground(background);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			background = getResources().getDrawable(R.drawable.defaultback);
 		}
 		try {
@@ -155,6 +153,15 @@ public class AlbumFragment extends Fragment {
 		return viewFragment;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Each new view queries its own album cursor, so this view's one is closed with it.
+		if (albumCursor != null) {
+			albumCursor.close();
+		}
+		super.onDestroyView();
+	}
+
 	private void loadAlbums() {
 		// The "DISTINCT " prefix makes each album appear once; rows are sorted by the device's
 		// localized collation.
@@ -163,7 +170,7 @@ public class AlbumFragment extends Fragment {
 				MediaStore.Video.Media.ALBUM + " COLLATE LOCALIZED ASC");
 		// The row count is read once here; the list does not change size until the cursor is
 		// queried again.
-		albumCount = albumCursor.getCount();
+		albumCount = albumCursor == null ? 0 : albumCursor.getCount();
 		adapter = new AlbumAdapter(getActivity());
 		albumListView.setAdapter(adapter);
 		albumListView.setOnItemClickListener(itemClickListener);

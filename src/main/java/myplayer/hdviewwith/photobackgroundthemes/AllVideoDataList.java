@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +43,10 @@ public class AllVideoDataList extends AppCompatActivity {
     protected void onResume() {
         // Load image
         String playerBackgroundUriStr = PreferenceManager.getDefaultSharedPreferences(this).getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-        InputStream inputStream = null;
-        try {
-            inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr));
+        try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr))) {
             background = Drawable.createFromStream(inputStream, playerBackgroundUriStr.toString());
             rootLayout.setBackground(background);
-        }  catch (FileNotFoundException e) {
+        }  catch (IOException e) {
             background = getResources().getDrawable(R.drawable.defaultback);
         }
         super.onResume();
@@ -123,12 +121,10 @@ public class AllVideoDataList extends AppCompatActivity {
             rootLayout = (RelativeLayout) findViewById(R.id.l1);
             // Load image
             String playerBackgroundUriStr = PreferenceManager.getDefaultSharedPreferences(this).getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-            InputStream inputStream = null;
-            try {
-                inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr));
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr))) {
                 background = Drawable.createFromStream(inputStream, playerBackgroundUriStr.toString());
                 rootLayout.setBackground(background);
-            }  catch (FileNotFoundException e) {
+            }  catch (IOException e) {
                 background = getResources().getDrawable(R.drawable.defaultback);
             }
 
@@ -159,10 +155,14 @@ public class AllVideoDataList extends AppCompatActivity {
             // Rows are sorted by TITLE. Adapter positions, cursor rows and videoFiles entries all
             // follow this one order, so index i means the same video in each.
             final String orderBy = MediaStore.Video.Media.TITLE;
+            // The static cursor of the list opened before is no longer read, so it is closed here.
+            if (videoCursor != null) {
+                videoCursor.close();
+            }
             videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, where, whereVal, orderBy);
             // getCount returns this value, so the list shows exactly the rows returned by this
             // query.
-            videoCount=videoCursor.getCount();
+            videoCount = videoCursor == null ? 0 : videoCursor.getCount();
             videoFiles = new ArrayList<File>();
             if (videoCursor != null) {
                 while (videoCursor.moveToNext()) {
@@ -281,9 +281,9 @@ public class AllVideoDataList extends AppCompatActivity {
                 // Duration as minutes:seconds
                 columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                 videoCursor.moveToPosition(position);
-                // DURATION is in milliseconds. Integer division drops the remainder, so 1999 ms
-                // shows as 0:01.
-                int videoDuration = Integer.parseInt(videoCursor.getString(columnIndex)) / 1000;
+                // DURATION is in milliseconds; a missing one reads as 0. Integer division drops the
+                // remainder, so 1999 ms shows as 0:01.
+                int videoDuration = videoCursor.getInt(columnIndex) / 1000;
                 // Minutes are not wrapped into hours and seconds are zero-padded. For example, 125
                 // s shows as "2:05" and 3725 s as "62:05".
                 textLabel3.setText(Integer.toString(videoDuration / 60) + ":" + (videoDuration % 60 < 10 ? "0" : "") + Integer.toString(videoDuration % 60));

@@ -71,18 +71,18 @@ public class FileTypeUtils {
 			case "xmf":
 				return 3; /* media type audio */
 
+			case "bmp":
 			case "gif":
 			case "jpeg":
 			case "jpg":
-			case "eml":
 			case "png":
 				return 4; /* media type image */
 
-			case "bmp":
 			case "csv":
 			case "doc":
 			case "docm":
 			case "docx":
+			case "eml":
 			case "log":
 			case "odp":
 			case "ods":

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +100,14 @@ public class VideoListFragment extends Fragment {
                 MediaStore.Video.VideoColumns.MIME_TYPE, MediaStore.Video.Media.DURATION,
                 MediaStore.Video.VideoColumns.SIZE};
         String[] selectionArgs = new String[]{selectionArg};
+        // The static cursor of the list built before is no longer read, so it is closed here.
+        if (videoCursor != null) {
+            videoCursor.close();
+        }
         videoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         // The row count is taken once here and the adapter reports this snapshot, so videos added
         // later appear only after the next load.
-        videoCount = videoCursor.getCount();
+        videoCount = videoCursor == null ? 0 : videoCursor.getCount();
         videoFiles = new ArrayList<File>();
         if (videoCursor != null) {
             // Leaves the cursor past the last row; getView moves it back to each row it draws.
@@ -126,11 +130,10 @@ public class VideoListFragment extends Fragment {
     public void onResume() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-        try {
-            InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath));
+        try (InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
             backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath.toString());
             backgroundLayout.setBackground(backgroundDrawable);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
         }
 
@@ -146,11 +149,10 @@ public class VideoListFragment extends Fragment {
         backgroundLayout = (RelativeLayout) Video_gridviewfragment.findViewById(R.id.l1);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-        try {
-            InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath));
+        try (InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
             backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath.toString());
             backgroundLayout.setBackground(backgroundDrawable);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
         }
         try {
@@ -232,14 +234,14 @@ public class VideoListFragment extends Fragment {
                     .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             VideoListFragment.videoCursor.moveToPosition(position);
             try {
-                // DURATION is in milliseconds. Example: 125000 → 125 s → "2:5"; seconds are not
+                // DURATION is in milliseconds. Example: 125000 → 125 s → "2:05"; seconds are
                 // zero-padded.
                 int d = Integer
                         .parseInt(VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex));
 
-                duration.setText(Integer.toString((d / 1000) / 60) + ":" + Integer.toString((d / 1000) % 60));
+                duration.setText(Integer.toString((d / 1000) / 60) + ":" + ((d / 1000) % 60 < 10 ? "0" : "") + Integer.toString((d / 1000) % 60));
             } catch (Exception e) {
-                duration.setText(Integer.toString(0) + ":" + Integer.toString(0));
+                duration.setText(Integer.toString(0) + ":0" + Integer.toString(0));
 
             }
 

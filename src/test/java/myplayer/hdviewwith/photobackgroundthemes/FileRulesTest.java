@@ -65,6 +65,8 @@ public class FileRulesTest {
         assertEquals(0, FileTypeUtils.getFileTypeFromName("clip"));
         assertEquals(0, FileTypeUtils.getFileTypeFromName("clip."));
         assertEquals(2, FileTypeUtils.getFileTypeFromName("Clip.mp3.MP4"));
+        assertEquals(4, FileTypeUtils.getFileTypeFromName("photo.BMP"));
+        assertEquals(5, FileTypeUtils.getFileTypeFromName("letter.eml"));
         assertEquals(1, FileTypeUtils.getFileType(tmp.newFolder("album.mp4")));
     }
 }

@@ -179,15 +179,22 @@ public class MediaListsTest {
 
     @Test
     public void albumVideosSortedByTitleWithDurationsBannerAndTapOpensPlayer() {
+        ContentValues unscanned = new ContentValues(); // no duration in the media store
+        unscanned.put("_data", path("Zoo/m.mp4"));
+        unscanned.put("title", "m");
+        unscanned.put("_display_name", "m.mp4");
+        unscanned.put("album", "Zoo");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, unscanned);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AllVideoDataList.class)
                 .putExtra("albumfilename", "Zoo").putExtra("album", 1);
         ActivityController<AllVideoDataList> c = Robolectric.buildActivity(AllVideoDataList.class, open).setup();
         idle();
         AllVideoDataList list = c.get();
         ListView videos = list.videoList;
-        assertEquals(2, videos.getAdapter().getCount());
+        assertEquals(3, videos.getAdapter().getCount());
         assertEquals("a.mp4 1:01", row(videos, 0, R.id.title, R.id.duration));
         assertEquals("b.mp4 2:05", row(videos, 1, R.id.title, R.id.duration));
+        assertEquals("m.mp4 0:00", row(videos, 2, R.id.title, R.id.duration));
         assertEquals(1, ((android.view.ViewGroup) list.findViewById(R.id.adViewContainer)).getChildCount());
 
         tap(videos, 1);
@@ -206,9 +213,9 @@ public class MediaListsTest {
         FirstAppActivity main = main().get();
         ListView videos = page(main, VideoListFragment.class).videoList;
         assertEquals(3, videos.getAdapter().getCount());
-        assertEquals("b.mp4 2:5", row(videos, 0, R.id.title, R.id.duration));
-        assertEquals("c.mp4 0:3", row(videos, 1, R.id.title, R.id.duration));
-        assertEquals("a.mp4 1:1", row(videos, 2, R.id.title, R.id.duration));
+        assertEquals("b.mp4 2:05", row(videos, 0, R.id.title, R.id.duration));
+        assertEquals("c.mp4 0:03", row(videos, 1, R.id.title, R.id.duration));
+        assertEquals("a.mp4 1:01", row(videos, 2, R.id.title, R.id.duration));
 
         tap(videos, 2);
         Intent play = shadowOf(main).getNextStartedActivity();
