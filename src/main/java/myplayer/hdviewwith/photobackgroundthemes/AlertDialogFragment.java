@@ -65,8 +65,8 @@ public class AlertDialogFragment extends DialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// The listener is a plain field, not kept in the arguments. A fragment the system
-				// recreates has none until setListener is called again, and a click before then
-				// throws NullPointerException.
+				// recreates has none until setListener is called again, which PlayerFragment does
+				// when its view is created.
 				listener.onDialogResult(getTag(), DialogInterface.BUTTON_POSITIVE);
 				dismiss();
 			}

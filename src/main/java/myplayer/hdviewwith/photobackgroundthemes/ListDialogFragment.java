@@ -61,8 +61,8 @@ public class ListDialogFragment extends DialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// Needs setListener to have been called; a recreated fragment has no listener and
-				// throws here.
+				// Set by setListener; PlayerFragment sets it again on a dialog restored with its
+				// activity.
 				listener.onDialogResult(getTag(), Integer.valueOf(position));
 				dismiss();
 			}

@@ -144,6 +144,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
   AudioManager audioManager;
   private View rootView;
+  private PhoneStateListener phoneStateListener;
+  private Surface videoSurface;
 
   @Override
   public View onCreateView(LayoutInflater inflater,
@@ -230,6 +232,34 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
       }
     });
+
+    seekBarBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+    {
+      @Override
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+      {
+        // Only a drag sets the window; swipes set it themselves and then move the bar. The bar's
+        // maximum depends on what showed it, so the level is progress over maximum.
+        if (fromUser)
+        {
+          WindowManager.LayoutParams layout = activity.getWindow().getAttributes();
+          layout.screenBrightness = (float) progress / seekBar.getMax();
+          activity.getWindow().setAttributes(layout);
+        }
+      }
+
+      @Override
+      public void onStartTrackingTouch(SeekBar seekBar)
+      {
+
+      }
+
+      @Override
+      public void onStopTrackingTouch(SeekBar seekBar)
+      {
+
+      }
+    });
     // gesture
 
     seekBar = rootView.findViewById(R.id.seek_bar);
@@ -270,6 +300,15 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
       }
 
+    }
+  };
+
+  private Runnable nextRunnable = new Runnable()
+  {
+    @Override
+    public void run()
+    {
+      playNext();
     }
   };
 
@@ -380,6 +419,18 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
   {
     super.onViewCreated(view, savedInstanceState);
     activity = getActivity();
+
+    // Dialogs that the system restores with the activity have lost their listener.
+    Fragment restoredDialog = getFragmentManager().findFragmentByTag(getString(R.string.timer));
+    if (restoredDialog instanceof ListDialogFragment)
+    {
+      ((ListDialogFragment) restoredDialog).setListener(this);
+    }
+    restoredDialog = getFragmentManager().findFragmentByTag(getString(R.string.resume_playback));
+    if (restoredDialog instanceof AlertDialogFragment)
+    {
+      ((AlertDialogFragment) restoredDialog).setListener(this);
+    }
 
     rootView.setOnTouchListener(new View.OnTouchListener()
     {
@@ -1005,24 +1056,18 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
       {
         // clear the saved resume position of the finished file
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(activity);
-        try
+        File file = playlist.get(playlistIndex);
+        if (file != null)
         {
-          File file = playlist.get(playlistIndex);
-          if (file != null)
-          {
-            SharedPreferences.Editor editor = p.edit();
-            editor.remove("key_resume_playback_" + file.getPath());
-            editor.apply();
-          }
-          Thread.sleep(1000);
-        } catch (InterruptedException e)
-        {
-          e.printStackTrace();
+          SharedPreferences.Editor editor = p.edit();
+          editor.remove("key_resume_playback_" + file.getPath());
+          editor.apply();
         }
-        // Continuous playback defaults to on. playNext then follows repeatMode.
+        // Continuous playback defaults to on. playNext then follows repeatMode, posted so the main
+        // thread is not held during the wait.
         if (p.getBoolean("key_continuous_playback", true))
         {
-          playNext();
+          handler.postDelayed(nextRunnable, 1000);
 
         }
       }
@@ -1150,7 +1195,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
     // Off-hook only pauses. Ringing records whether playback was running, and idle resumes it.
     // This shares its flag with the gesture code.
-    telephonyManager.listen(new PhoneStateListener()
+    phoneStateListener = new PhoneStateListener()
     {
       @Override
       public void onCallStateChanged(int state, String phoneNumber)
@@ -1175,7 +1220,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
             break;
         }
       }
-    }, PhoneStateListener.LISTEN_CALL_STATE);
+    };
+    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
     textureView.setSurfaceTextureListener(this);
@@ -1190,7 +1236,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     // The preference holds brightness in tenths. With no saved value and the window at its default
     // of -1, the default works out to -10, which is restored as -1.0f and leaves the system
     // brightness in effect.
-    int brightness = p.getInt("key_player_brightness", (int) layoutParams.screenBrightness * 10);
+    int brightness = p.getInt("key_player_brightness", (int) (layoutParams.screenBrightness * 10));
     // the stored brightness is in tenths
     layoutParams.screenBrightness = brightness / 10.0f;
     activity.getWindow().setAttributes(layoutParams);
@@ -1273,7 +1319,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
     SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(activity);
     WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-    int brightness = p.getInt("key_player_brightness", (int) layoutParams.screenBrightness * 10);
+    int brightness = p.getInt("key_player_brightness", (int) (layoutParams.screenBrightness * 10));
     layoutParams.screenBrightness = brightness / 10.0f;
 
     // savedBrightness is captured once per gesture as the base, and every call sets base plus
@@ -1391,10 +1437,13 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
   @Override
   public void onDestroy()
   {
-    // Cancel the update loop and the sleep timer before releasing the player. The static player is
-    // set to null so static readers see that it is gone.
+    // Cancel the update loop, the next-file wait, the sleep timer and the call listener before
+    // releasing the player. The static player is set to null so static readers see that it is gone.
     handler.removeCallbacks(progressUpdater);
+    handler.removeCallbacks(nextRunnable);
     uiHandler.removeCallbacks(finishRunnable);
+    ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+        .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     stopBackgroundService();
     if (mediaPlayer != null)
     {
@@ -2151,7 +2200,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     // restore the saved screen brightness
     SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(activity);
     WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-    int brightness = p.getInt("key_player_brightness", (int) layoutParams.screenBrightness * 10);
+    int brightness = p.getInt("key_player_brightness", (int) (layoutParams.screenBrightness * 10));
     layoutParams.screenBrightness = (brightness / 10.0f);
     activity.getWindow().setAttributes(layoutParams);
     seekBarBrightness.setMax(10);
@@ -2188,8 +2237,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
   {
-    Surface s = new Surface(surface);
-    mediaPlayer.setSurface(s);
+    videoSurface = new Surface(surface);
+    mediaPlayer.setSurface(videoSurface);
   }
 
   @Override
@@ -2199,8 +2248,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
   }
 
   /**
-   * Playback pauses when the surface goes away. Returning false leaves releasing the
-   * SurfaceTexture to this code rather than the TextureView.
+   * Playback pauses when the surface goes away. The Surface made from it is released here, and
+   * returning true lets the TextureView release the SurfaceTexture.
    */
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
@@ -2209,7 +2258,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     {
       mediaPlayer.pause();
     }
-    return false;
+    videoSurface.release();
+    return true;
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.*;
 
 import org.junit.*;
@@ -141,6 +142,23 @@ public class PlayerTest {
 
         click(R.id.settings);
         assertEquals(PlayerSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING); // the closed player no longer listens
+    }
+
+    @Test
+    public void brightnessButtonKeepsTheWindowLevelAndDraggingItsBarSetsIt() {
+        MainPlayerActivity activity = open("b.mp4");
+        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+        window.screenBrightness = 0.5f;
+        activity.getWindow().setAttributes(window);
+        click(R.id.brightness);
+        assertEquals(0.5f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(5, ((SeekBar) view(R.id.seek_bar_brightness)).getProgress());
+        drag(R.id.seek_bar_brightness, 8);
+        assertEquals(0.8f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
@@ -197,7 +215,7 @@ public class PlayerTest {
         String key = "key_resume_playback_" + new File(dir, "b.mp4").getPath();
         prefs.edit().putInt(key, 5000).commit();
         open("b.mp4");
-        idle(LENGTH);
+        idle(LENGTH + 1000); // the next file starts a second after the end
         assertFalse(prefs.contains(key));
         assertEquals("c.mp4", text(R.id.title));
         assertTrue(playing());
@@ -266,6 +284,23 @@ public class PlayerTest {
             assertNull(dialog(R.string.resume_playback));
             assertEquals(button == AlertDialog.BUTTON_POSITIVE ? 90_000 : 0, position(), 100);
         }
+    }
+
+    @Test
+    public void dialogsRestoredWithTheActivityStillReportToThePlayer() {
+        prefs.edit().putBoolean("key_resume_playback", true).putInt("key_resume_playback_" + new File(dir, "b.mp4").getPath(), 5000).commit();
+        open("b.mp4");
+        click(R.id.timer);
+        prefs.edit().putBoolean("key_resume_playback", false).commit(); // no second resume dialog
+        controller.recreate();
+        idle(0);
+        ListView list = dialog(R.string.timer).getDialog().findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle(0);
+        assertEquals(R.drawable.ic_player_timer_15, icon(R.id.timer));
+        ((AlertDialog) dialog(R.string.resume_playback).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertNull(dialog(R.string.resume_playback));
     }
 
     @Test
