@@ -31,6 +31,12 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    /** Drops the ad and its listener, so nothing more is reported. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     /** Does nothing unless loaded; otherwise uses up the ad and posts onInterstitialDisplayed then onInterstitialDismissed. */
     public void show() {
         if (!loaded) {

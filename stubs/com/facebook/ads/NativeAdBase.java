@@ -19,6 +19,11 @@ public abstract class NativeAdBase implements Ad {
         AdLoad.post(this, placementId, () -> listener);
     }
 
+    /** Drops the listener, so nothing more is reported. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Nothing is registered by registerViewForInteraction, so there is nothing to undo. */
     public void unregisterView() {
     }

@@ -35,6 +35,7 @@ public class ExitAppActivity extends AppCompatActivity {
     private LinearLayout adUnitView;
     RelativeLayout backLayout;
     TextView statusText;
+    private Handler handler;
 
 
     private void loadNativeAd() {
@@ -162,7 +163,7 @@ public class ExitAppActivity extends AppCompatActivity {
 
     public void startAutoScroll() {
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable runnable = new Runnable() {
             int position = 0;
 
@@ -191,6 +192,13 @@ public class ExitAppActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         backLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The auto-scroll reposts itself, so it is removed when the screen goes.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

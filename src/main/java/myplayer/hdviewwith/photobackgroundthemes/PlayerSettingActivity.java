@@ -328,7 +328,13 @@ public class PlayerSettingActivity extends AppCompatActivity {
                 Uri contentUri = data.getData();
                 // Keep read access to the picked image across restarts
                 grantUriPermission(getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                getContentResolver().takePersistableUriPermission(contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    getContentResolver().takePersistableUriPermission(contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } catch (SecurityException e) {
+                    // A link that takes no lasting grant may be unreadable after a restart, so it
+                    // is not saved.
+                    return;
+                }
                 SharedPreferences.Editor editor = preferences.edit();
                 // Saved as the URI's string form under "image".
                 editor.putString("image", String.valueOf(contentUri));
@@ -342,5 +348,12 @@ public class PlayerSettingActivity extends AppCompatActivity {
     public void onBackPressed() {
         preferences.edit().apply();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        nativeBannerAd.destroy();
+        super.onDestroy();
     }
 }

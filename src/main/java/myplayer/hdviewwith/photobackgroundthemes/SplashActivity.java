@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Launch screen. It fetches ad unit ids in the background and opens FirstAppActivity after a fixed
- * delay, whether or not the fetch has finished.
+ * delay, whether or not the fetch has finished, and then closes.
  */
 public class SplashActivity extends Activity implements Runnable {
     Handler delayHandler;
@@ -40,6 +40,14 @@ public class SplashActivity extends Activity implements Runnable {
     @Override
     public void run() {
         startActivity(new Intent(this, FirstAppActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends opens nothing.
+        delayHandler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     private class AdConfigTask extends AsyncTask<Void, Void, String> {

@@ -12,7 +12,8 @@ import java.io.InputStream;
 
 /**
  * Host part: a URI without a scheme names no provider, so a device's ContentResolver throws
- * FileNotFoundException for it (Robolectric's default hands back a stream that fails on read).
+ * FileNotFoundException for it (Robolectric's default hands back a stream that fails on read). A
+ * URI that is not a content URI holds no grant to persist, so a device throws SecurityException.
  */
 @Implements(ContentResolver.class)
 public class DeviceContentResolver extends ShadowContentResolver {
@@ -24,5 +25,14 @@ public class DeviceContentResolver extends ShadowContentResolver {
             throw new FileNotFoundException("No content provider: " + uri);
         }
         return super.openInputStream(uri);
+    }
+
+    @Implementation
+    @Override
+    protected void takePersistableUriPermission(Uri uri, int modeFlags) {
+        if (!"content".equals(uri.getScheme())) {
+            throw new SecurityException("No persistable permission grants found for " + uri);
+        }
+        super.takePersistableUriPermission(uri, modeFlags);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +49,8 @@ public class ExitAndPolicyTest {
             AdConstants.appIcons.add(R.mipmap.ic_launcher);
             AdConstants.appPackages.add("app.n" + i);
         }
-        ExitAppActivity a = Robolectric.buildActivity(ExitAppActivity.class).setup().get();
+        ActivityController<ExitAppActivity> c = Robolectric.buildActivity(ExitAppActivity.class).setup();
+        ExitAppActivity a = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) a.findViewById(R.id.nativestatus)).getText().toString());
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.ll_native_ad_container)).getChildCount());
@@ -74,6 +76,9 @@ public class ExitAndPolicyTest {
         a.findViewById(R.id.btn_no).performClick();
         assertEquals(FirstAppActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // the auto-scroll stopped
 
         ExitAppActivity b = Robolectric.buildActivity(ExitAppActivity.class).setup().get();
         b.findViewById(R.id.btn_yes).performClick();

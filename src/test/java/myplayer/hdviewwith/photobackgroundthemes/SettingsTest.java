@@ -92,6 +92,8 @@ public class SettingsTest {
         assertEquals("image/*", target.getType());
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked.toString(), a.preferences.getString("image", null));
+        shadowOf(a).receiveResult(openPicker(a), Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
+        assertEquals(picked.toString(), a.preferences.getString("image", null)); // no lasting grant: not kept
 
         a.findViewById(R.id.txtpolicy).performClick();
         assertEquals(PolicyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
