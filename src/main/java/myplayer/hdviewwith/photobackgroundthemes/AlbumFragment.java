@@ -84,7 +84,7 @@ public class AlbumFragment extends Fragment {
 		interstitialAd.setAdUnitId(AdConstants.adInter);
 		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				progressDialog.dismiss();
 
 				/*
@@ -107,19 +107,19 @@ public class AlbumFragment extends Fragment {
 				 * load the next Ad.
 				 */
 				com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-						.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-						.a();
+						.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+						.build();
 				interstitialAd.loadAd(adRequest);
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 		});
 		// admob
 		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-				.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-				.a();
+				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+				.build();
 		interstitialAd.loadAd(adRequest);
 
 		backgroundLayout = (LinearLayout) viewFragment.findViewById(R.id.ll);
@@ -242,13 +242,13 @@ public class AlbumFragment extends Fragment {
 			/**
 			 * show the interstitial if it is loaded, otherwise open the album directly
 			 */
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				progressDialog.show();
 				// The progress dialog stays up for 1000 ms before the ad is shown.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						interstitialAd.b();
+						interstitialAd.show();
 					}
 				}, 1000);
 			}

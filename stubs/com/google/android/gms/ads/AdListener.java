@@ -1,12 +1,12 @@
-/* Stand-in for Google Mobile Ads' AdListener, with the shrunk names the app uses: a() = ad loaded, c() = ad closed (not the real SDK). */
+/* Stand-in for Google Mobile Ads' AdListener (not the real SDK). */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when an ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** Called when a shown ad is closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' AdRequest, with the shrunk names the app uses: Builder.b(testDevice), Builder.a() = build (not the real SDK). */
+/* Stand-in for Google Mobile Ads' AdRequest (not the real SDK). */
 package com.google.android.gms.ads;
 
 public final class AdRequest {
@@ -10,12 +10,12 @@ public final class AdRequest {
         }
 
         /** Adds a test device id; the stand-in has no use for it. */
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

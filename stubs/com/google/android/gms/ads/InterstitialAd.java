@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' InterstitialAd, with the shrunk names the app uses: a() = is loaded, b() = show, which reports the ad closed without showing anything (not the real SDK). */
+/* Stand-in for Google Mobile Ads' InterstitialAd: show() reports the ad closed without showing anything (not the real SDK). */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public final class InterstitialAd {
         this.listener = listener;
     }
 
-    /** Loads on the main thread and calls AdListener.a(); with a null or empty unit id nothing is loaded. */
+    /** Loads on the main thread and calls AdListener.onAdLoaded(); with a null or empty unit id nothing is loaded. */
     public void loadAd(AdRequest request) {
         final String unitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -32,19 +32,19 @@ public final class InterstitialAd {
                 }
                 loaded = true;
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad: uses it up and posts AdListener.c(); does nothing when none is loaded. */
-    public void b() {
+    /** Shows the loaded ad: uses it up and posts AdListener.onAdClosed(); does nothing when none is loaded. */
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -53,7 +53,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });
