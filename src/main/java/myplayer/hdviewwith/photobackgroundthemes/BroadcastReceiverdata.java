@@ -28,7 +28,7 @@ public class BroadcastReceiverdata extends BroadcastReceiver {
                 return;
             }
 
-            // Play and record start playback; stop, pause, close, eject and the two numeric codes
+            // Play and record start playback; stop, pause, close, eject, audio track and top menu
             // pause. Rewind and the backward skip and step keys go to previous; fast forward and
             // the forward keys go to next. Key codes not listed here do nothing.
             switch (event.getKeyCode()) {
@@ -45,10 +45,10 @@ public class BroadcastReceiverdata extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                     controller.pause();
                     break;
-                case 222:
+                case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
                     controller.pause();
                     break;
-                case 226:
+                case KeyEvent.KEYCODE_MEDIA_TOP_MENU:
                     controller.pause();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -946,15 +947,15 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
     decorView = activity.getWindow().getDecorView();
 
-    // Visibility 0 means the system bars have come back, which hideSystemUi allows on the next
-    // touch. That touch is what brings the controls up.
+    // SYSTEM_UI_FLAG_VISIBLE means the system bars have come back, which hideSystemUi allows on the
+    // next touch. That touch is what brings the controls up.
     decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
     {
       @Override
       public void onSystemUiVisibilityChange(int visibility)
       {
 
-        if (visibility == 0)
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
         {
           // While locked, only the unlock button appears, and the bars are hidden again after one
           // second.
@@ -2278,9 +2279,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
       setSleepTimer((int) result);
     } else if (callbackString.equals(getString(R.string.resume_playback)))
     {
-      // -1 is the positive button. The stored position is in milliseconds and is read per file
-      // path.
-      if ((int) result == -1) // positive button
+      // The stored position is in milliseconds and is read per file path.
+      if ((int) result == DialogInterface.BUTTON_POSITIVE)
       {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(activity);
         int position = p.getInt("key_resume_playback_" + playlist.get(playlistIndex).getPath(), 0);

@@ -303,7 +303,7 @@ public class PlayerSettingActivity extends AppCompatActivity {
      */
     public void openImagePicker() {
         Intent chooseFile;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
         } else {
             chooseFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);

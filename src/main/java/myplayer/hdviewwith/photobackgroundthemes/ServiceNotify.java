@@ -137,7 +137,7 @@ public class ServiceNotify extends Service {
         int pause, play;
         // Without a stored "key_controller_color", the black icon set is used on API 21+ and the
         // white set below that.
-        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_controller_color", Build.VERSION.SDK_INT >= 21)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_controller_color", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             pause = R.drawable.ic_pause_black;
             play = R.drawable.ic_play_black;
         } else {
@@ -164,7 +164,7 @@ public class ServiceNotify extends Service {
 
     private void showNotification() {
         int color, previous, pause, next, cancel, icon;
-        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_controller_color", Build.VERSION.SDK_INT >= 21)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("key_controller_color", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             color = Color.BLACK;
             previous = R.drawable.ic_player_previous_black;
             pause = R.drawable.ic_pause_black;
@@ -213,7 +213,7 @@ public class ServiceNotify extends Service {
         notificationViews.setOnClickPendingIntent(R.id.close, stopPending);
         // On API 21+ the custom view is the notification content. Below that, it becomes the
         // expanded bigContentView and the collapsed view is the system default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("Here", "21");
             notification = new Notification.Builder(getApplicationContext()).setContent(notificationViews).setSmallIcon(icon).setContentIntent(mainPending).build();
         } else {
