@@ -56,7 +56,7 @@ public class AlbumFragment extends Fragment {
 		// The stored "image" value is parsed as a URI and opened through the content resolver.
 		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
 		try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource))) {
-			background = Drawable.createFromStream(inputStream, userSelectedImageSource.toString());
+			background = Drawable.createFromStream(inputStream, userSelectedImageSource);
 			backgroundLayout.setBackground(background);
 		} catch (IOException e) {
 			background = getResources().getDrawable(R.drawable.defaultback);
@@ -128,7 +128,7 @@ public class AlbumFragment extends Fragment {
 		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
 
 		try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(userSelectedImageSource))) {
-			background = Drawable.createFromStream(inputStream, userSelectedImageSource.toString());
+			background = Drawable.createFromStream(inputStream, userSelectedImageSource);
 			backgroundLayout.setBackground(background);
 		} catch (IOException e) {
 			background = getResources().getDrawable(R.drawable.defaultback);
@@ -207,7 +207,6 @@ public class AlbumFragment extends Fragment {
 			View view = albumview;
 			if (null == view) {
 
-				view = new View(context);
 				view = inflater.inflate(R.layout.listitem1, null);
 
 			}

@@ -44,7 +44,7 @@ public class AllVideoDataList extends AppCompatActivity {
         // Load image
         String playerBackgroundUriStr = PreferenceManager.getDefaultSharedPreferences(this).getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
         try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr))) {
-            background = Drawable.createFromStream(inputStream, playerBackgroundUriStr.toString());
+            background = Drawable.createFromStream(inputStream, playerBackgroundUriStr);
             rootLayout.setBackground(background);
         }  catch (IOException e) {
             background = getResources().getDrawable(R.drawable.defaultback);
@@ -122,7 +122,7 @@ public class AllVideoDataList extends AppCompatActivity {
             // Load image
             String playerBackgroundUriStr = PreferenceManager.getDefaultSharedPreferences(this).getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
             try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr))) {
-                background = Drawable.createFromStream(inputStream, playerBackgroundUriStr.toString());
+                background = Drawable.createFromStream(inputStream, playerBackgroundUriStr);
                 rootLayout.setBackground(background);
             }  catch (IOException e) {
                 background = getResources().getDrawable(R.drawable.defaultback);
@@ -232,12 +232,11 @@ public class AllVideoDataList extends AppCompatActivity {
                 View inflatedView;
                 if (convertView == null)
                 {
-                    inflatedView = new View(context);
                     // Inflating with a null parent means the row layout's own root layout
                     // parameters are not applied.
                     inflatedView = li.inflate(R.layout.listitem2, null);
                 }
-                else inflatedView = (View)convertView;
+                else inflatedView = convertView;
 
                 // Applying rotation
                 Animation img_anim;
@@ -258,13 +257,12 @@ public class AllVideoDataList extends AppCompatActivity {
                 // move it to this row first, or it returns another row's data.
                 videoCursor.moveToPosition(position);
                 String videoPath = videoCursor.getString(columnIndex);
-                String artUriString = videoPath;
                 try
                 {
 
                     // A failed thumbnail load is swallowed, so one bad file does not stop the row
                     // from being filled.
-                    Glide.with(context).load(artUriString).centerCrop().into(thumbimg);
+                    Glide.with(context).load(videoPath).centerCrop().into(thumbimg);
                 }
                 catch (Exception ioe){}
 

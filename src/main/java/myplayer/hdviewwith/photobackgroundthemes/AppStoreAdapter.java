@@ -55,7 +55,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
 
     @Override
     public void onBindViewHolder(AppStoreViewHolder holder, final int position) {
-        holder.titleView.setText(AdConstants.appNames.get(position).toString());
+        holder.titleView.setText(AdConstants.appNames.get(position));
         holder.titleView.setSelected(true);
         // No image load is started while the activity is finishing.
         if (!activity.isFinishing()) {

@@ -66,9 +66,7 @@ public class FileLister {
 					return f1.getName().compareToIgnoreCase(f2.getName());
 				}
 			});
-			List<File> listFiles = new ArrayList<File>();
-			listFiles.addAll(listOfFiles);
-			return listFiles;
+			return listOfFiles;
 		}else {
 			
 			return listOfFiles;

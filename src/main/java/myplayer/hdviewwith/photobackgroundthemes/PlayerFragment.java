@@ -402,8 +402,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     wm.getDefaultDisplay().getMetrics(metrics);
-    final int width = metrics.widthPixels;
-    return width;
+    return metrics.widthPixels;
   }
 
   public static int getScreenHeight(Context context)
@@ -411,8 +410,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     wm.getDefaultDisplay().getMetrics(metrics);
-    final int screenHeight = metrics.heightPixels;
-    return screenHeight;
+    return metrics.heightPixels;
   }
 
   @Override
@@ -1270,16 +1268,9 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
       return;
     }
 
-    // Both branches rebuild the playlist from the folder of the opened file, replacing any earlier
-    // list.
+    // The playlist is rebuilt from the folder of the opened file, replacing any earlier list.
     File currentFile = new File(filePath);
-    if (playlist != null)
-    {
-      playlist = FileLister.listSortedFiles(activity, currentFile.getParent());
-    } else
-    {
-      playlist = FileLister.listSortedFiles(activity, currentFile.getParent());
-    }
+    playlist = FileLister.listSortedFiles(activity, currentFile.getParent());
 
     // Store the original playlist order for shuffle function
     originalPlaylist = new ArrayList<>();
@@ -1366,7 +1357,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     // It stays fixed until a touch-up sets it back to -1.
     if (savedVolume == -1)
     {
-      savedVolume = (int) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+      savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
       if (savedVolume < 0.01f)
       {
@@ -1763,10 +1754,9 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
     int currentPosition = mediaPlayer.getCurrentPosition();
     // Here the duration minutes are not wrapped, so 62 minutes shows as 62.
-    String currentDurationText = String.format(Locale.US, "%02d:%02d\n%02d:%02d",
+    return String.format(Locale.US, "%02d:%02d\n%02d:%02d",
         currentPosition / 1000 / 60 - currentPosition / 1000 / 60 / 60 * 60, currentPosition / 1000 - currentPosition / 1000 / 60 * 60,
         duration / 1000 / 60, duration / 1000 - duration / 1000 / 60 * 60);
-    return currentDurationText;
   }
 
   public boolean isPlaying()

@@ -244,7 +244,7 @@ public class PlayerSettingActivity extends AppCompatActivity {
 
                 // Opens the store listing for this app's own package in whichever app handles the
                 // URL.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         });
 

@@ -131,7 +131,7 @@ public class VideoListFragment extends Fragment {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
         try (InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
-            backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath.toString());
+            backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath);
             backgroundLayout.setBackground(backgroundDrawable);
         } catch (IOException e) {
             backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
@@ -150,7 +150,7 @@ public class VideoListFragment extends Fragment {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
         try (InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
-            backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath.toString());
+            backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath);
             backgroundLayout.setBackground(backgroundDrawable);
         } catch (IOException e) {
             backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
@@ -199,7 +199,6 @@ public class VideoListFragment extends Fragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (child == null) {
-                child = new View(vContext);
                 // Inflated with a null parent, so the layout_ attributes on the XML root are
                 // ignored.
                 child = inflater.inflate(R.layout.listitem2, null);
@@ -241,7 +240,7 @@ public class VideoListFragment extends Fragment {
 
                 duration.setText(Integer.toString((d / 1000) / 60) + ":" + ((d / 1000) % 60 < 10 ? "0" : "") + Integer.toString((d / 1000) % 60));
             } catch (Exception e) {
-                duration.setText(Integer.toString(0) + ":0" + Integer.toString(0));
+                duration.setText("0:00");
 
             }
 
