@@ -17,29 +17,29 @@ public class AdResponseLoader {
      * Posts the package name as the multipart form field "packageName" and returns the response
      * body as a string. This is a blocking call and must run off the main thread.
      */
-    public static String postForResponse(Context context, String URL, String str_cat) {
-        String str_result = null;
+    public static String postForResponse(Context context, String url, String packageName) {
+        String result = null;
 
         try {
             RequestBody formBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("packageName", str_cat)
+                    .addFormDataPart("packageName", packageName)
                     .build();
 
             Request request = new Request.Builder()
-                    .url(URL)
+                    .url(url)
                     .post(formBody)
                     .build();
             OkHttpClient client = new OkHttpClient();
-            Response response_cat = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             // An HTTP error status still returns its body. Only an IOException leads to a null
             // result.
-            str_result = response_cat.body().string();
-            Log.i("responseStr", "responseStr:" + str_result);
-            return str_result;
+            result = response.body().string();
+            Log.i("responseStr", "responseStr:" + result);
+            return result;
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str_result;
+        return result;
     }
 }

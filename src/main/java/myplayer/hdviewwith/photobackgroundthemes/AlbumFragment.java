@@ -202,9 +202,9 @@ public class AlbumFragment extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View albumview, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = albumview;
+			View view = convertView;
 			if (null == view) {
 
 				view = inflater.inflate(R.layout.listitem1, null);
@@ -214,10 +214,10 @@ public class AlbumFragment extends Fragment {
 			String userSelectedImageSource = preferences.getString("image", null);
 			// The colour is read on every row, so rows redrawn after the preference changes pick
 			// up the new tint.
-			int genreTextColor = preferences.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
+			int iconColor = preferences.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
 
-			ImageView imag = (ImageView) view.findViewById(R.id.imageView1);
-			imag.setColorFilter(genreTextColor);
+			ImageView albumIcon = (ImageView) view.findViewById(R.id.imageView1);
+			albumIcon.setColorFilter(iconColor);
 
 			// sets the values
 

@@ -129,13 +129,13 @@ public class AllVideoDataList extends AppCompatActivity {
             }
 
             try {
-            LinearLayout.LayoutParams parms1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // With a weight set, the content area takes the remaining height in its parent
             // LinearLayout.
-            parms1.weight = 100;
-            contentLayout.setLayoutParams(parms1);
+            params.weight = 100;
+            contentLayout.setLayoutParams(params);
         }  catch (Exception e) {
             e.printStackTrace();   }
 
@@ -182,14 +182,14 @@ public class AllVideoDataList extends AppCompatActivity {
             public void onItemClick(AdapterView <?> parent, View view, int position, long id) {
 
 
-                columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 videoCursor.moveToPosition(position);
                 Intent mainPlayerIntent = new Intent(AllVideoDataList.this, MainPlayerActivity.class);
-                String speciifcVideoPath=(videoCursor.getString(columnIndex));
-                File Videofile = new File(speciifcVideoPath);
+                String videoPath=(videoCursor.getString(columnIndex));
+                File videoFile = new File(videoPath);
                 Uri uri = FileProvider.getUriForFile(AllVideoDataList.this,
                         "myplayer.hdviewwith.photobackgroundthemes.provider",
-                        Videofile);
+                        videoFile);
 
                 Log.e("path",""+videoFiles.get(position).getPath());
                // The player receives the plain file path for the clicked position, taken from the
@@ -214,43 +214,43 @@ public class AllVideoDataList extends AppCompatActivity {
             }
 
             @Override
-            public Object getItem(int arg0)
+            public Object getItem(int position)
             {
                 // Returns the position itself, not the row data.
-                return arg0;
+                return position;
             }
 
             @Override
-            public long getItemId(int arg0)
+            public long getItemId(int position)
             {
-                return arg0;
+                return position;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View inflatedView;
                 if (convertView == null)
                 {
                     // Inflating with a null parent means the row layout's own root layout
                     // parameters are not applied.
-                    inflatedView = li.inflate(R.layout.listitem2, null);
+                    inflatedView = inflater.inflate(R.layout.listitem2, null);
                 }
                 else inflatedView = convertView;
 
                 // Applying rotation
-                Animation img_anim;
-                ImageView movieimgs = (ImageView) inflatedView.findViewById(R.id.play_btn);
+                Animation rotation;
+                ImageView playButton = (ImageView) inflatedView.findViewById(R.id.play_btn);
                 // The rotation restarts every time a row is bound, including recycled rows.
-                img_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.couple_rotate1);
-                movieimgs.startAnimation(img_anim);
+                rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.couple_rotate1);
+                playButton.startAnimation(rotation);
                 //titel
-                TextView textLabel1 =  (TextView)inflatedView.findViewById(R.id.title);
-                TextView textLabel2 = (TextView)inflatedView.findViewById(R.id.desc);
-                TextView textLabel3 = (TextView)inflatedView.findViewById(R.id.duration);
+                TextView titleText =  (TextView)inflatedView.findViewById(R.id.title);
+                TextView descText = (TextView)inflatedView.findViewById(R.id.desc);
+                TextView durationText = (TextView)inflatedView.findViewById(R.id.duration);
 
 
-                ImageView thumbimg=(ImageView)inflatedView.findViewById(R.id.thumbimg);
+                ImageView thumbImage=(ImageView)inflatedView.findViewById(R.id.thumbimg);
                 //video(thumb images)
                 columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 // The cursor is static and shared, and every getView call moves it. Each read must
@@ -262,15 +262,15 @@ public class AllVideoDataList extends AppCompatActivity {
 
                     // A failed thumbnail load is swallowed, so one bad file does not stop the row
                     // from being filled.
-                    Glide.with(context).load(videoPath).centerCrop().into(thumbimg);
+                    Glide.with(context).load(videoPath).centerCrop().into(thumbImage);
                 }
                 catch (Exception ioe){}
 
                 // Video title
                 columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                 videoCursor.moveToPosition(position);
-                String videotitelget=videoCursor.getString(columnIndex);
-                textLabel1.setText(videotitelget);
+                String videoTitle=videoCursor.getString(columnIndex);
+                titleText.setText(videoTitle);
 
                 // video size (not displayed)
                 columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
@@ -284,7 +284,7 @@ public class AllVideoDataList extends AppCompatActivity {
                 int videoDuration = videoCursor.getInt(columnIndex) / 1000;
                 // Minutes are not wrapped into hours and seconds are zero-padded. For example, 125
                 // s shows as "2:05" and 3725 s as "62:05".
-                textLabel3.setText(Integer.toString(videoDuration / 60) + ":" + (videoDuration % 60 < 10 ? "0" : "") + Integer.toString(videoDuration % 60));
+                durationText.setText(Integer.toString(videoDuration / 60) + ":" + (videoDuration % 60 < 10 ? "0" : "") + Integer.toString(videoDuration % 60));
                 return inflatedView;
             }
         }

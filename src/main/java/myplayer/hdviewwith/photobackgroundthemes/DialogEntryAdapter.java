@@ -17,9 +17,9 @@ public class DialogEntryAdapter extends ArrayAdapter<String> {
 
 	private LayoutInflater inflater;
 
-	public DialogEntryAdapter(Context context, List<String> Entry) {
+	public DialogEntryAdapter(Context context, List<String> entries) {
 
-		super(context, R.layout.list_dialog_entries, Entry);
+		super(context, R.layout.list_dialog_entries, entries);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -107,13 +107,13 @@ public class FileTypeUtils {
 	public static Drawable getTintedDrawable(
 			Context context,
 			int drawableResId,
-			int colorAttr) {
-		String cl = ColorHelper.getThemeColor(context, colorAttr);
+			int colorType) {
+		String color = ColorHelper.getThemeColor(context, colorType);
 		Drawable drawable = context.getResources().getDrawable(drawableResId);
 		if (drawable != null) {
 			// SRC_IN replaces the drawable's colours with the theme colour and keeps its alpha.
 			// Color.parseColor throws on a string it cannot parse.
-			drawable.setColorFilter(Color.parseColor(cl), PorterDuff.Mode.SRC_IN);
+			drawable.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
 		}
 		return drawable;
 	}

@@ -344,8 +344,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
         Log.i("ViewGestureListener", "Forwarding");
         currentPosition = mediaPlayer.getCurrentPosition();
 
-        int SecondsToAdd = 500;
-        currentPosition += SecondsToAdd;
+        int millisToAdd = 500;
+        currentPosition += millisToAdd;
 
         // For example, 125300 + 500 = 125800 ms, which is 125 s and shows as "02:05".
         int totalSecond = currentPosition / 1000;
@@ -386,8 +386,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
         currentPosition = mediaPlayer.getCurrentPosition();
 
-        int SecondsToRemove = 500;
-        currentPosition -= SecondsToRemove;
+        int millisToRemove = 500;
+        currentPosition -= millisToRemove;
 
         mediaPlayer.seekTo(currentPosition);
 
@@ -1893,57 +1893,56 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
   }
 
   /**
-   * The parameter named minutes is the timerMode index, and millis holds minutes until the final
-   * multiplication. For example, mode 3 gives 60, which is 3,600,000 ms before the activity
-   * finishes.
+   * The mode is the timerMode index, and minutes is turned into milliseconds when posted. For
+   * example, mode 3 gives 60, which is 3,600,000 ms before the activity finishes.
    */
-  private void setSleepTimer(int minutes)
+  private void setSleepTimer(int mode)
   {
-    timerMode = minutes;
-    int millis;
+    timerMode = mode;
+    int minutes;
 
     switch (timerMode)
     {
       case 0:
         btnTimer.setBackground(FileTypeUtils.getTintedDrawable(activity, R.drawable.ic_player_timer_off, 8));
         btnTimer.setAlpha(0.5f);
-        millis = 0;
+        minutes = 0;
         break;
       case 1:
         btnTimer.setBackground(FileTypeUtils.getTintedDrawable(activity, R.drawable.ic_player_timer_15, 8));
         btnTimer.setAlpha(1f);
-        millis = 15;
+        minutes = 15;
         break;
       case 2:
         btnTimer.setBackground(FileTypeUtils.getTintedDrawable(activity, R.drawable.ic_player_timer_30, 8));
         btnTimer.setAlpha(1f);
-        millis = 30;
+        minutes = 30;
         break;
       case 3:
         btnTimer.setBackground(FileTypeUtils.getTintedDrawable(activity, R.drawable.ic_player_timer_60, 8));
         btnTimer.setAlpha(1f);
-        millis = 60;
+        minutes = 60;
         break;
       case 4:
         btnTimer.setBackground(FileTypeUtils.getTintedDrawable(activity, R.drawable.ic_player_timer_90, 8));
         btnTimer.setAlpha(1f);
-        millis = 90;
+        minutes = 90;
         break;
       case 5:
         btnTimer.setBackground(FileTypeUtils.getTintedDrawable(activity, R.drawable.ic_player_timer_120, 8));
         btnTimer.setAlpha(1f);
-        millis = 120;
+        minutes = 120;
         break;
       default:
-        millis = 0;
+        minutes = 0;
         break;
     }
 
     // Any earlier timer is cancelled first. Mode 0 or an unknown value only cancels.
     uiHandler.removeCallbacks(finishRunnable);
-    if (millis != 0)
+    if (minutes != 0)
     {
-      uiHandler.postDelayed(finishRunnable, (1000 * 60 * millis));
+      uiHandler.postDelayed(finishRunnable, (1000 * 60 * minutes));
     }
   }
 
@@ -2117,8 +2116,8 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
     }
 
     adjustVideoLayout();
-    Point screen1 = getDisplaySize(activity);
-    Point screen2 = getRealDisplaySize(activity);
+    Point displaySize = getDisplaySize(activity);
+    Point realDisplaySize = getRealDisplaySize(activity);
 
     Display display = activity.getWindowManager().getDefaultDisplay();
     Point size = new Point(0, 0);
@@ -2140,7 +2139,7 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
 
     display.getSize(size2);
     // width of the navigation bar when it sits on the side
-    int rightMargin = screen2.x - screen1.x;
+    int rightMargin = realDisplaySize.x - displaySize.x;
     // A fixed size in pixels, used for the bottom margin in portrait and the side margins in
     // landscape.
     int navigationBarSize = 126;
@@ -2260,14 +2259,14 @@ public class PlayerFragment extends Fragment implements TextureView.SurfaceTextu
   }
 
   @Override
-  public void onDialogResult(String callbackString, Object result)
+  public void onDialogResult(String dialogTag, Object result)
   {
     // Dialogs are told apart by their tag strings. The timer result is the chosen list index,
     // which is the timerMode value.
-    if (callbackString.equals(getString(R.string.timer)))
+    if (dialogTag.equals(getString(R.string.timer)))
     {
       setSleepTimer((int) result);
-    } else if (callbackString.equals(getString(R.string.resume_playback)))
+    } else if (dialogTag.equals(getString(R.string.resume_playback)))
     {
       // The stored position is in milliseconds and is read per file path.
       if ((int) result == DialogInterface.BUTTON_POSITIVE)

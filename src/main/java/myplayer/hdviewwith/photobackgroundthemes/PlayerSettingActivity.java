@@ -251,11 +251,11 @@ public class PlayerSettingActivity extends AppCompatActivity {
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent k = new Intent(getApplicationContext(), PolicyActivity.class);
+                Intent policyIntent = new Intent(getApplicationContext(), PolicyActivity.class);
                 // If a PolicyActivity is already in the back stack, the activities above it are
                 // finished instead of stacking another copy.
-                k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(k);
+                policyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(policyIntent);
             }
         });
 

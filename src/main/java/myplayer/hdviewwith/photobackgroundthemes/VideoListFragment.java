@@ -72,18 +72,18 @@ public class VideoListFragment extends Fragment {
      */
     private AdapterView.OnItemClickListener itemClickListener=new  AdapterView.OnItemClickListener(){
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             selectedPosition = position;
             VideoListFragment.columnIndex = VideoListFragment.videoCursor
                     .getColumnIndexOrThrow("_data");
             VideoListFragment.videoCursor.moveToPosition(position);
             Intent i = new Intent(getContext(),MainPlayerActivity.class);
             String path = VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex);
-            File cPath = new File(path);
+            File videoFile = new File(path);
             // The returned Uri is not kept. The call still throws IllegalArgumentException when
             // the file lies outside the provider's configured roots, and the player then never
             // starts. The authority must match the provider declared in the manifest.
-            FileProvider.getUriForFile(VideoListFragment.this.getContext(), "myplayer.hdviewwith.photobackgroundthemes.provider", cPath);
+            FileProvider.getUriForFile(VideoListFragment.this.getContext(), "myplayer.hdviewwith.photobackgroundthemes.provider", videoFile);
             Log.e("path",videoFiles.get(position).getPath()+"");
             i.putExtra("key_file_path", videoFiles.get(position).getPath());
             startActivity(i);
@@ -130,8 +130,8 @@ public class VideoListFragment extends Fragment {
     public void onResume() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-        try (InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
-            backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath);
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
+            backgroundDrawable = Drawable.createFromStream(inputStream, imagePath);
             backgroundLayout.setBackground(backgroundDrawable);
         } catch (IOException e) {
             backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
@@ -144,13 +144,13 @@ public class VideoListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The views are looked up first because both the background step and loadVideos use them.
-        View Video_gridviewfragment = inflater.inflate(R.layout.videos_list, container, false);
-        containerLayout = (LinearLayout)Video_gridviewfragment.findViewById(R.id.firstlinear);
-        backgroundLayout = (RelativeLayout) Video_gridviewfragment.findViewById(R.id.l1);
+        View fragmentView = inflater.inflate(R.layout.videos_list, container, false);
+        containerLayout = (LinearLayout)fragmentView.findViewById(R.id.firstlinear);
+        backgroundLayout = (RelativeLayout) fragmentView.findViewById(R.id.l1);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
-        try (InputStream inputStream2 = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
-            backgroundDrawable = Drawable.createFromStream(inputStream2, imagePath);
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
+            backgroundDrawable = Drawable.createFromStream(inputStream, imagePath);
             backgroundLayout.setBackground(backgroundDrawable);
         } catch (IOException e) {
             backgroundDrawable = getResources().getDrawable(R.drawable.defaultback);
@@ -162,21 +162,21 @@ public class VideoListFragment extends Fragment {
             // Weight 100 with full width; it only takes effect when the parent is a LinearLayout.
             params.weight = 100.0f;
             containerLayout.setLayoutParams(params);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        videoList = (ListView) Video_gridviewfragment.findViewById(R.id.PhoneVideoList);
+        videoList = (ListView) fragmentView.findViewById(R.id.PhoneVideoList);
 
         // Must run after the videoList lookup, because loadVideos sets its adapter.
         loadVideos();
-        return Video_gridviewfragment;
+        return fragmentView;
     }
 
     public class VideoAdapter extends BaseAdapter {
-        private Context vContext;
+        private Context context;
 
         public VideoAdapter(Context context) {
-            vContext = context;
+            this.context = context;
         }
 
         public int getCount() {
@@ -195,7 +195,7 @@ public class VideoListFragment extends Fragment {
          * Every field is read straight from the shared cursor after moving it to this row.
          */
         public View getView(int position, View child, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater) vContext
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (child == null) {
@@ -204,10 +204,10 @@ public class VideoListFragment extends Fragment {
                 child = inflater.inflate(R.layout.listitem2, null);
 
             }
-            ImageView play_btn=(ImageView)child.findViewById(R.id.play_btn);
+            ImageView playButton=(ImageView)child.findViewById(R.id.play_btn);
             // Started on every bind, so recycled rows restart the animation each time they scroll
             // into view.
-            play_btn.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.couple_rotate1));
+            playButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.couple_rotate1));
             final TextView title = (TextView) child
                     .findViewById(R.id.title);
             final TextView desc = (TextView) child
@@ -220,7 +220,7 @@ public class VideoListFragment extends Fragment {
             VideoListFragment.videoCursor.moveToPosition(position);
             String path = VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex);
             currentPath = VideoListFragment.videoCursor.getString(VideoListFragment.columnIndex);
-            Glide.with(vContext)
+            Glide.with(context)
                     .load(path)
                     .centerCrop()
                     .into(thumbImage);
