@@ -111,7 +111,7 @@ public class BackgroundPlaybackTest {
         idle(Duration.ZERO);
     }
 
-    /** Job 9: action_start keeps the service and notification 310, the ticker refreshes it; noisy pauses. */
+    /** action_start keeps the service and notification 310, the ticker refreshes it; noisy pauses. */
     @Test
     public void leavingThePlayerWithBackgroundPlaybackPostsTheTickingNotification() {
         backgroundPlayback();
@@ -175,7 +175,6 @@ public class BackgroundPlaybackTest {
         assertNull(shadowOf(noPlayer).getLastForegroundNotification());
     }
 
-    /** Job 10. */
     @Test
     public void mediaKeysDriveThePlayerOnKeyUpOnly() {
         press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
