@@ -70,7 +70,7 @@ public class AlbumFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View viewFragment = inflater.inflate(R.layout.folder_vid_activity, container, false);
 
-		firstLinearLayout = (LinearLayout) viewFragment.findViewById(R.id.firstlinear);
+		firstLinearLayout = viewFragment.findViewById(R.id.firstlinear);
 
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Please Wait Ads is Loading");
@@ -122,7 +122,7 @@ public class AlbumFragment extends Fragment {
 				.build();
 		interstitialAd.loadAd(adRequest);
 
-		backgroundLayout = (LinearLayout) viewFragment.findViewById(R.id.ll);
+		backgroundLayout = viewFragment.findViewById(R.id.ll);
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		String userSelectedImageSource = preferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
@@ -145,7 +145,7 @@ public class AlbumFragment extends Fragment {
 			e.printStackTrace();
 		}
 
-		albumListView = (ListView) viewFragment.findViewById(R.id.PhoneVideo);
+		albumListView = viewFragment.findViewById(R.id.PhoneVideo);
 		loadAlbums(); /*
 					 * call the function to show album
 					 */
@@ -216,12 +216,12 @@ public class AlbumFragment extends Fragment {
 			// up the new tint.
 			int iconColor = preferences.getInt("key_color_type_1", getResources().getColor(R.color.default_action_bar));
 
-			ImageView albumIcon = (ImageView) view.findViewById(R.id.imageView1);
+			ImageView albumIcon = view.findViewById(R.id.imageView1);
 			albumIcon.setColorFilter(iconColor);
 
 			// sets the values
 
-			TextView albumtext = (TextView) view.findViewById(R.id.text);
+			TextView albumtext = view.findViewById(R.id.text);
 			// Every reader moves the shared cursor before reading, because other code leaves it on
 			// another row.
 			albumColumnIndex = albumCursor.getColumnIndexOrThrow(MediaStore.Video.Media.ALBUM);

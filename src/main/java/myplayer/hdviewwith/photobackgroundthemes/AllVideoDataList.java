@@ -79,7 +79,7 @@ public class AllVideoDataList extends AppCompatActivity {
             // it.
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-            statusText = (TextView) findViewById(R.id.nativestatus);
+            statusText = findViewById(R.id.nativestatus);
             statusText.setText( "LOADING..." );
 
             contentLayout = findViewById(R.id.firstlinear);
@@ -87,7 +87,7 @@ public class AllVideoDataList extends AppCompatActivity {
             RelativeLayout subBanner = findViewById(R.id.banner);
         subBanner.setVisibility(View.VISIBLE);
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout adContainer = findViewById(R.id.adViewContainer);
         // statusText shows "LOADING..." until the banner loads, and onAdLoaded clears it.
         adView = new com.facebook.ads.AdView(this, AdConstants.fbBanner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
@@ -118,7 +118,7 @@ public class AllVideoDataList extends AppCompatActivity {
         });
 
             // rootLayout must be assigned before the background is applied to it below.
-            rootLayout = (RelativeLayout) findViewById(R.id.l1);
+            rootLayout = findViewById(R.id.l1);
             // Load image
             String playerBackgroundUriStr = PreferenceManager.getDefaultSharedPreferences(this).getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
             try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(playerBackgroundUriStr))) {
@@ -172,7 +172,7 @@ public class AllVideoDataList extends AppCompatActivity {
                 }
             }
 
-            videoList = (ListView) findViewById(R.id.PhoneVideoList);
+            videoList = findViewById(R.id.PhoneVideoList);
             videoList.setAdapter(new VideoListAdapter(getApplicationContext()));
             videoList.setOnItemClickListener(itemClickListener);
         }
@@ -240,17 +240,17 @@ public class AllVideoDataList extends AppCompatActivity {
 
                 // Applying rotation
                 Animation rotation;
-                ImageView playButton = (ImageView) inflatedView.findViewById(R.id.play_btn);
+                ImageView playButton = inflatedView.findViewById(R.id.play_btn);
                 // The rotation restarts every time a row is bound, including recycled rows.
                 rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.couple_rotate1);
                 playButton.startAnimation(rotation);
                 //titel
-                TextView titleText =  (TextView)inflatedView.findViewById(R.id.title);
-                TextView descText = (TextView)inflatedView.findViewById(R.id.desc);
-                TextView durationText = (TextView)inflatedView.findViewById(R.id.duration);
+                TextView titleText =  inflatedView.findViewById(R.id.title);
+                TextView descText = inflatedView.findViewById(R.id.desc);
+                TextView durationText = inflatedView.findViewById(R.id.duration);
 
 
-                ImageView thumbImage=(ImageView)inflatedView.findViewById(R.id.thumbimg);
+                ImageView thumbImage=inflatedView.findViewById(R.id.thumbimg);
                 //video(thumb images)
                 columnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 // The cursor is static and shared, and every getView call moves it. Each read must

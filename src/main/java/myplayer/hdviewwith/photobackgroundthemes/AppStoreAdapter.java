@@ -40,9 +40,9 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
 
         public AppStoreViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.appName1);
-            iconView = (ImageView) view.findViewById(R.id.appIcon1);
-            rootLayout = (LinearLayout) view.findViewById(R.id.rel);
+            titleView = view.findViewById(R.id.appName1);
+            iconView = view.findViewById(R.id.appIcon1);
+            rootLayout = view.findViewById(R.id.rel);
         }
     }
 

@@ -29,7 +29,7 @@ public class DialogEntryAdapter extends ArrayAdapter<String> {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_dialog_entries, parent, false);
 			viewHolder = new EntryViewHolder();
-			viewHolder.textView = (TextView) view.findViewById(R.id.entry);
+			viewHolder.textView = view.findViewById(R.id.entry);
 			// Set once when the row is inflated; recycled rows keep the black text.
 			viewHolder.textView.setTextColor(Color.parseColor("#000000"));
 			view.setTag(viewHolder);

@@ -59,25 +59,25 @@ public class ExitAppActivity extends AppCompatActivity {
                 nativeAd.unregisterView();
 
                 // Add the Ad view into the ad container.
-                adContainer = (LinearLayout) findViewById(R.id.ll_native_ad_container);
+                adContainer = findViewById(R.id.ll_native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(ExitAppActivity.this);
                 // Inflate the Ad view.
                 adUnitView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, adContainer, false);
                 adContainer.addView(adUnitView);
 
                 // Create native UI using the ad metadata.
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(ExitAppActivity.this, nativeAd, true);
                 // Index 0 puts the AdChoices view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
-                AdIconView nativeAdIcon = (AdIconView) adUnitView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adUnitView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adUnitView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adUnitView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adUnitView.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = (TextView) adUnitView.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = (Button) adUnitView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adUnitView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adUnitView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adUnitView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adUnitView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adUnitView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adUnitView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adUnitView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -124,9 +124,9 @@ public class ExitAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exitapp_activity);
 
-        exitRecycler = (RecyclerView) findViewById(R.id.recycle_view_exit);
-        backLayout = (RelativeLayout) findViewById(R.id.back_relative);
-        statusText = (TextView) findViewById(R.id.nativestatus);
+        exitRecycler = findViewById(R.id.recycle_view_exit);
+        backLayout = findViewById(R.id.back_relative);
+        statusText = findViewById(R.id.nativestatus);
         // Only onAdLoaded clears this text; onError is empty, so a failed load leaves it showing.
         statusText.setText("LOADING...");
 
@@ -141,7 +141,7 @@ public class ExitAppActivity extends AppCompatActivity {
         exitRecycler.setAdapter(exitAdapter);
 
 
-        Button btnYes = (Button) findViewById(R.id.btn_yes);
+        Button btnYes = findViewById(R.id.btn_yes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class ExitAppActivity extends AppCompatActivity {
             }
         });
 
-        Button btnNo = (Button) findViewById(R.id.btn_no);
+        Button btnNo = findViewById(R.id.btn_no);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

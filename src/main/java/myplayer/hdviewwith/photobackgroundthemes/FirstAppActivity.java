@@ -18,7 +18,7 @@ public class FirstAppActivity extends AppCompatActivity {
         setContentView(R.layout.activity_first_app);
         AdsInitializer.initializeAds(this);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
     }
 

@@ -93,7 +93,7 @@ public class PlayerSettingActivity extends AppCompatActivity {
                 nativeBannerAd.unregisterView();
 
                 // Add the Ad view into the ad container.
-                nativeBannerContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
+                nativeBannerContainer = findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(PlayerSettingActivity.this);
                 // Inflate the Ad view.
                 nativeBannerView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, nativeBannerContainer, false);
@@ -103,17 +103,17 @@ public class PlayerSettingActivity extends AppCompatActivity {
                 nativeBannerContainer.addView(nativeBannerView);
 
                 // Add the AdChoices icon
-                RelativeLayout adChoicesContainer = (RelativeLayout) nativeBannerView.findViewById(R.id.ad_choices_container);
+                RelativeLayout adChoicesContainer = nativeBannerView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(PlayerSettingActivity.this, nativeBannerAd, true);
                 // Index 0 puts the AdChoices icon first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 // Create native UI using the ad metadata.
-                TextView nativeAdTitle = (TextView) nativeBannerView.findViewById(R.id.native_ad_title);
-                TextView nativeAdSocialContext = (TextView) nativeBannerView.findViewById(R.id.native_ad_social_context);
-                TextView sponsoredLabel = (TextView) nativeBannerView.findViewById(R.id.native_ad_sponsored_label);
-                AdIconView nativeAdIconView = (AdIconView) nativeBannerView.findViewById(R.id.native_icon_view);
-                Button nativeAdCallToAction = (Button) nativeBannerView.findViewById(R.id.native_ad_call_to_action);
+                TextView nativeAdTitle = nativeBannerView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = nativeBannerView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = nativeBannerView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = nativeBannerView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = nativeBannerView.findViewById(R.id.native_ad_call_to_action);
                 nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                 // INVISIBLE rather than GONE keeps the button's space, so the row layout does not
                 // shift.
@@ -149,7 +149,7 @@ public class PlayerSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         interstitialAd = new InterstitialAd(this, AdConstants.adInter2);
@@ -216,16 +216,16 @@ public class PlayerSettingActivity extends AppCompatActivity {
             interstitialAd.loadAd();
         } catch (Exception e) {
         }
-        nativeStatusText = (TextView) findViewById(R.id.nativestatus);
+        nativeStatusText = findViewById(R.id.nativestatus);
         // onAdLoaded clears this text once the banner arrives.
         nativeStatusText.setText("LOADING...");
         loadNativeBannerAd();
 
-        colorPreview = (ImageView) findViewById(R.id.txtcolor);
+        colorPreview = findViewById(R.id.txtcolor);
         // The swatch starts from the same saved or default colour as the action bar.
         colorPreview.setBackgroundDrawable(new ColorDrawable(color));
 
-        backgroundLayout = (LinearLayout) findViewById(R.id.txtback);
+        backgroundLayout = findViewById(R.id.txtback);
         backgroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,9 +233,9 @@ public class PlayerSettingActivity extends AppCompatActivity {
             }
         });
 
-        colorLayout = (LinearLayout) findViewById(R.id.txtback2);
-        policyLayout = (LinearLayout) findViewById(R.id.txtpolicy);
-        rateLayout = (LinearLayout) findViewById(R.id.txtpolicy2);
+        colorLayout = findViewById(R.id.txtback2);
+        policyLayout = findViewById(R.id.txtpolicy);
+        rateLayout = findViewById(R.id.txtpolicy2);
 
         //RATE THE APP
         rateLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class PlayerSettingActivity extends AppCompatActivity {
 
 
 
-        rateLayout = (LinearLayout) findViewById(R.id.txtpolicy2);
+        rateLayout = findViewById(R.id.txtpolicy2);
 
         colorLayout.setOnClickListener(new View.OnClickListener() {
             @Override

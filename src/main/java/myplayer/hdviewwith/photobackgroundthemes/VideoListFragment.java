@@ -145,8 +145,8 @@ public class VideoListFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The views are looked up first because both the background step and loadVideos use them.
         View fragmentView = inflater.inflate(R.layout.videos_list, container, false);
-        containerLayout = (LinearLayout)fragmentView.findViewById(R.id.firstlinear);
-        backgroundLayout = (RelativeLayout) fragmentView.findViewById(R.id.l1);
+        containerLayout = fragmentView.findViewById(R.id.firstlinear);
+        backgroundLayout = fragmentView.findViewById(R.id.l1);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String imagePath = sharedPreferences.getString("image", String.valueOf(getResources().getDrawable(R.drawable.defaultback)));
         try (InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(imagePath))) {
@@ -165,7 +165,7 @@ public class VideoListFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoList = (ListView) fragmentView.findViewById(R.id.PhoneVideoList);
+        videoList = fragmentView.findViewById(R.id.PhoneVideoList);
 
         // Must run after the videoList lookup, because loadVideos sets its adapter.
         loadVideos();
@@ -204,17 +204,17 @@ public class VideoListFragment extends Fragment {
                 child = inflater.inflate(R.layout.listitem2, null);
 
             }
-            ImageView playButton=(ImageView)child.findViewById(R.id.play_btn);
+            ImageView playButton=child.findViewById(R.id.play_btn);
             // Started on every bind, so recycled rows restart the animation each time they scroll
             // into view.
             playButton.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.couple_rotate1));
-            final TextView title = (TextView) child
+            final TextView title = child
                     .findViewById(R.id.title);
-            final TextView desc = (TextView) child
+            final TextView desc = child
                     .findViewById(R.id.desc);
-            final TextView duration = (TextView) child
+            final TextView duration = child
                     .findViewById(R.id.duration);
-            final ImageView thumbImage = (ImageView) child
+            final ImageView thumbImage = child
                     .findViewById(R.id.thumbimg);
             VideoListFragment.columnIndex = VideoListFragment.videoCursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
             VideoListFragment.videoCursor.moveToPosition(position);
