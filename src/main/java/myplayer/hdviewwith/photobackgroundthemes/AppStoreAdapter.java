@@ -28,8 +28,8 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppSto
     public AppStoreAdapter() {
     }
 
-    public AppStoreAdapter(Context mainActivity, Activity activity) {
-        this.context = mainActivity;
+    public AppStoreAdapter(Context context, Activity activity) {
+        this.context = context;
         this.activity = activity;
     }
 
